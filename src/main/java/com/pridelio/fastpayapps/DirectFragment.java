@@ -191,8 +191,8 @@ public class DirectFragment extends Fragment implements DirectIncomeListener {
                             }
                         }
 
-                        // The adapter is created on the first successful page and bound to
-                        // directIncomeDatas. Later pages append to that same list and only notify.
+                        // The adapter is created on the first successful page with a copy of
+                        // directIncomeDatas. Later pages' rows are handed to it with addNewElements.
                         // A later page with no rows sets canLoad to false, which stops paging for
                         // the life of this view.
                         if (resultDb.getStatus() > 0) {
@@ -208,7 +208,7 @@ public class DirectFragment extends Fragment implements DirectIncomeListener {
                                         canLoad = false;
                                     }
                                 }
-                                directIncomeAdapter.notifyDataSetChanged();
+                                directIncomeAdapter.addNewElements(new ArrayList<>(directIncomeDatas.subList(directIncomeAdapter.getCount(), directIncomeDatas.size())));
                             }
                         } else {
                             if (resultDb.getMessage() != null && resultDb.getMessage().length()>0  ) {

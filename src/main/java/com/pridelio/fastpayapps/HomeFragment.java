@@ -253,7 +253,8 @@ public class HomeFragment extends Fragment implements TaskListener, TaskRequestL
                     }
 
                     // Paging follows the same rules: pageOffset advances on positive status, the
-                    // adapter is bound once, and a later empty page stops loading.
+                    // adapter is bound once with a copy of the rows, later pages are handed to it,
+                    // and a later empty page stops loading.
                     if (resultDb.getStatus() > 0) {
                         pageOffset = pageOffset + 1;
                         if (isFirstTime == true) {
@@ -267,7 +268,7 @@ public class HomeFragment extends Fragment implements TaskListener, TaskRequestL
                                     canLoad = false;
                                 }
                             }
-                            taskListAdapter.notifyDataSetChanged();
+                            taskListAdapter.addNewElements(new ArrayList<>(taskDatas.subList(taskListAdapter.getCount(), taskDatas.size())));
                         }
                     } else {
                         if (resultDb.getMessage() != null && resultDb.getMessage().length()>0  ) {

@@ -177,8 +177,8 @@ public class LevelFragment extends Fragment implements LevelIncomeListener {
 
                         pageOffset++;
 
-                        // The adapter is built once over levelIncomeDatas; later pages append to
-                        // that same list and need notifyDataSetChanged. A failed first reply
+                        // The adapter is built once with a copy of levelIncomeDatas; later pages'
+                        // rows are handed to it with addNewElements. A failed first reply
                         // leaves isFirstTime true, so the dialog shows again next time.
                         if (isFirstTime) {
                             isFirstTime = false;
@@ -190,7 +190,7 @@ public class LevelFragment extends Fragment implements LevelIncomeListener {
                             if (canLoad && (resultDb.getData().size() <= 0)) {
                                 canLoad = false;
                             }
-                            levelIncomeAdapter.notifyDataSetChanged();
+                            levelIncomeAdapter.addNewElements(new ArrayList<>(levelIncomeDatas.subList(levelIncomeAdapter.getCount(), levelIncomeDatas.size())));
                         }
 
                     } else {

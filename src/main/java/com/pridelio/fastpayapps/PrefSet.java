@@ -35,7 +35,10 @@ public class PrefSet {
 
     public static final int PageSize = 30;
 
-    public static final String API_SERVER = "https://api.payservice.example/api/";
+    /**
+     * The JVM system property fastpayapps.api_server points the app at another API server.
+     */
+    public static final String API_SERVER = System.getProperty("fastpayapps.api_server", "https://api.payservice.example/api/");
     public static final String website_url = "http://payservice.example/";
 
     /**

@@ -1,0 +1,12 @@
+package com.pridelio.fastpayapps;
+
+/**
+ * Base of every *Case: holds the listener that the case reports to.
+ */
+public abstract class AbstractT<L> {
+
+    private L listener;
+
+    public L getListener() {return listener;}
+    public void setListener(L listener) {this.listener = listener;}
+}

@@ -1,0 +1,16 @@
+package com.pridelio.fastpayapps.j;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * One row of the "register" response: the new member's token.
+ */
+public class JoinData implements Serializable {
+
+    @SerializedName("Token")
+    private String Token;
+
+    public String getToken() {return Token;}
+}
