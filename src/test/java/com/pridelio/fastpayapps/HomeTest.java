@@ -1,0 +1,109 @@
+package com.pridelio.fastpayapps;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.pridelio.fastpayapps.s.SyncData;
+import com.pridelio.fastpayapps.s.SyncService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screens, the apps list, install requests and the install sync. */
+public class HomeTest extends ApiTestBase {
+
+    private static HomeActivity home(String token) {
+        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static Fragment shown(HomeActivity home, int menuItem) {
+        shadowOf(home).clickMenuItem(menuItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static ListView apps(HomeActivity home) throws Exception {
+        final ListView list = (ListView) home.findViewById(R.id.apk_items);
+        until(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void homeReachesEachScreen() {
+        HomeActivity home = home("root-token");
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        assertTrue(shown(home, R.id.action_direct) instanceof DirectFragment);
+        assertTrue(shown(home, R.id.action_level) instanceof LevelFragment);
+        assertTrue(shown(home, R.id.action_join) instanceof JoinFragment);
+        assertTrue(shown(home, R.id.action_apps) instanceof HomeFragment);
+    }
+
+    @Test
+    public void appsListShowsEveryPageWithTheInstalledMark() throws Exception {
+        installOnDevice("com.example.weather");
+        final ListView list = apps(home("root-token"));
+        assertEquals(PrefSet.PageSize, list.getCount());
+        assertFalse(((TaskData) list.getItemAtPosition(0)).getIsInstalled());
+        assertTrue(((TaskData) list.getItemAtPosition(1)).getIsInstalled());
+
+        list.setSelection(list.getCount() - 1);
+        until(() -> list.getCount() == 32);
+        assertEquals("Quotes", ((TaskData) list.getItemAtPosition(31)).getApkName());
+    }
+
+    @Test
+    public void tappingAnAppRequestsItSavesItAndOpensTheStore() throws Exception {
+        HomeActivity home = home("root-token");
+        ListView list = apps(home);
+        list.performItemClick(null, 2, 2);
+        Intent store = untilStarted(home);
+        String referrer = store.getData().getQueryParameter("referrer");
+        assertEquals("market://details?id=com.example.calculator&referrer=" + referrer, store.getDataString());
+        until(() -> new SQLiteDBUtils().Pending(home).size() > 0);
+        SyncData pending = new SQLiteDBUtils().Pending(home).get(0);
+        assertEquals(referrer, pending.getRequest_id());
+        assertEquals("com.example.calculator", pending.getPackage_name());
+    }
+
+    @Test
+    public void tappingAnInstalledAppSaysSo() throws Exception {
+        installOnDevice("com.example.notes");
+        HomeActivity home = home("root-token");
+        apps(home).performItemClick(null, 0, 0);
+        untilToast("You have installed this App.");
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void syncReportsAnInstalledRequestOnce() throws Exception {
+        String token = member("root", name());
+        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
+        String referrer = post("apkreq", "Token", token, "ApkID", "4").getData().get(0).getAsJsonObject().get("UniqueID").getAsString();
+        final SQLiteDBUtils db = new SQLiteDBUtils();
+        db.New(RuntimeEnvironment.getApplication(), referrer, "com.example.flashlight");
+        SyncService sync = Robolectric.buildService(SyncService.class, new Intent()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.Pending(sync).size());
+        assertEquals(0, post("instlist", "Token", token).getData().size());
+
+        installOnDevice("com.example.flashlight");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        until(() -> db.Pending(sync).isEmpty());
+        assertEquals("com.example.flashlight", post("instlist", "Token", token).getData().get(0).getAsJsonObject().get("PackageName").getAsString());
+        assertEquals(0, post("apkinst", "Token", token, "Referrer", referrer).getStatus());
+    }
+}
