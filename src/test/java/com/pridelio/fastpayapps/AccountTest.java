@@ -1,8 +1,6 @@
 package com.pridelio.fastpayapps;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.pridelio.fastpayapps.a.ActivateActivity;
 import com.pridelio.fastpayapps.l.LoginActivity;
@@ -143,18 +141,13 @@ public class AccountTest extends ApiTestBase {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
-    private static Fragment shown(HomeActivity home) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void joinAMemberThenActivateThem() throws Exception {
         String sponsor = name();
-        signIn(sponsor, member("root", sponsor));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_join);
-        assertTrue(shown(home) instanceof JoinFragment);
+        String token = member("root", sponsor);
+        signIn(sponsor, token);
+        HomeActivity home = home(token);
+        assertTrue(shown(home, R.id.action_join) instanceof JoinFragment);
 
         int[] fields = {R.id.txt_full_name, R.id.txt_email, R.id.txt_mobile, R.id.txt_pin_code, R.id.txt_password};
         String[] toasts = {"full name", "email address", "mobile number", "login name", "password"};
@@ -166,7 +159,7 @@ public class AccountTest extends ApiTestBase {
         }
         home.findViewById(R.id.btn_sign_up).performClick();
         untilToast("Member registration completed successfully.");
-        assertTrue(shown(home) instanceof ActivateFragment);
+        assertTrue(shown(home, 0) instanceof ActivateFragment);
         String joined = pref(PrefSet.JOINED_USER_TOKEN);
 
         home.findViewById(R.id.btn_activate).performClick();
@@ -177,16 +170,15 @@ public class AccountTest extends ApiTestBase {
         type(home, R.id.txt_pin_code, code(name));
         home.findViewById(R.id.btn_activate).performClick();
         untilToast("Account activated successfully.");
-        assertTrue(shown(home) instanceof JoinFragment);
+        assertTrue(shown(home, 0) instanceof JoinFragment);
         assertEquals("", pref(PrefSet.JOINED_USER_TOKEN));
         assertEquals(1, post("login", "UserName", name, "Password", "joined").getStatus());
         assertEquals(joined, post("login", "UserName", name, "Password", "joined").getData().get(0).getAsJsonObject().get("Token").getAsString());
 
         PrefSet.setPreferenceValue(home, PrefSet.JOINED_USER_TOKEN, joined);
-        shadowOf(home).clickMenuItem(R.id.action_join);
-        assertTrue(shown(home) instanceof ActivateFragment);
+        assertTrue(shown(home, R.id.action_join) instanceof ActivateFragment);
         home.findViewById(R.id.btn_back).performClick();
-        assertTrue(shown(home) instanceof JoinFragment);
+        assertTrue(shown(home, 0) instanceof JoinFragment);
         assertEquals("", pref(PrefSet.JOINED_USER_TOKEN));
     }
 }

@@ -5,11 +5,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,27 @@ public abstract class ApiTestBase {
             api = new ApiServer(0, "stubs/seed.json");
             System.setProperty("fastpayapps.api_server", api.apiUrl());
         }
+    }
+
+    /** Opens the home screen for the member, once its apps list has loaded. */
+    static HomeActivity home(String token) throws Exception {
+        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        loaded(home, R.id.apk_items);
+        return home;
+    }
+
+    static void loaded(Activity activity, int list) throws Exception {
+        until(() -> ((ListView) activity.findViewById(list)).getAdapter() != null);
+    }
+
+    /** The screen that the home screen shows after the menu item is chosen (0: none). */
+    static Fragment shown(HomeActivity home, int menuItem) {
+        if (menuItem != 0) {
+            shadowOf(home).clickMenuItem(menuItem);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** A login name that no earlier test used. */

@@ -1,8 +1,9 @@
 package com.pridelio.fastpayapps;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.pridelio.fastpayapps.s.SyncData;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,37 +23,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home screens, the apps list, install requests and the install sync. */
 public class HomeTest extends ApiTestBase {
 
-    private static HomeActivity home(String token) {
-        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static Fragment shown(HomeActivity home, int menuItem) {
-        shadowOf(home).clickMenuItem(menuItem);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static ListView apps(HomeActivity home) throws Exception {
-        final ListView list = (ListView) home.findViewById(R.id.apk_items);
-        until(() -> list.getAdapter() != null);
-        return list;
-    }
-
     @Test
-    public void homeReachesEachScreen() {
+    public void homeReachesEachScreen() throws Exception {
         HomeActivity home = home("root-token");
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        assertTrue(shown(home, 0) instanceof HomeFragment);
         assertTrue(shown(home, R.id.action_direct) instanceof DirectFragment);
+        loaded(home, R.id.list_items);
         assertTrue(shown(home, R.id.action_level) instanceof LevelFragment);
+        loaded(home, R.id.list_items);
         assertTrue(shown(home, R.id.action_join) instanceof JoinFragment);
         assertTrue(shown(home, R.id.action_apps) instanceof HomeFragment);
+        loaded(home, R.id.apk_items);
     }
 
     @Test
     public void appsListShowsEveryPageWithTheInstalledMark() throws Exception {
         installOnDevice("com.example.weather");
-        final ListView list = apps(home("root-token"));
+        final ListView list = (ListView) home("root-token").findViewById(R.id.apk_items);
         assertEquals(PrefSet.PageSize, list.getCount());
         assertFalse(((TaskData) list.getItemAtPosition(0)).getIsInstalled());
         assertTrue(((TaskData) list.getItemAtPosition(1)).getIsInstalled());
@@ -66,7 +52,7 @@ public class HomeTest extends ApiTestBase {
     @Test
     public void tappingAnAppRequestsItSavesItAndOpensTheStore() throws Exception {
         HomeActivity home = home("root-token");
-        ListView list = apps(home);
+        ListView list = (ListView) home.findViewById(R.id.apk_items);
         list.performItemClick(null, 2, 2);
         Intent store = untilStarted(home);
         String referrer = store.getData().getQueryParameter("referrer");
@@ -75,13 +61,26 @@ public class HomeTest extends ApiTestBase {
         SyncData pending = new SQLiteDBUtils().Pending(home).get(0);
         assertEquals(referrer, pending.getRequest_id());
         assertEquals("com.example.calculator", pending.getPackage_name());
+
+        // Where no store handles the market link, the file link opens with the referrer.
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+        http.addCategory(Intent.CATEGORY_DEFAULT);
+        http.addDataScheme("http");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, http);
+        shadowOf(home.getApplication()).checkActivities(true);
+        list.performItemClick(null, 3, 3);
+        store = untilStarted(home);
+        referrer = store.getData().getQueryParameter("referrer");
+        assertEquals(api.apiUrl().replace("api/", "apk?id=4&referrer=") + referrer, store.getDataString());
     }
 
     @Test
     public void tappingAnInstalledAppSaysSo() throws Exception {
         installOnDevice("com.example.notes");
         HomeActivity home = home("root-token");
-        apps(home).performItemClick(null, 0, 0);
+        ((ListView) home.findViewById(R.id.apk_items)).performItemClick(null, 0, 0);
         untilToast("You have installed this App.");
         assertNull(shadowOf(home).getNextStartedActivity());
     }

@@ -29,12 +29,9 @@ public class IncomeTest extends ApiTestBase {
     }
 
     private static HomeActivity incomeScreen(String token, int menuItem) throws Exception {
-        signIn(token);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(menuItem);
-        shadowOf(Looper.getMainLooper()).idle();
-        final ListView list = (ListView) home.findViewById(R.id.list_items);
-        until(() -> list.getAdapter() != null);
+        HomeActivity home = home(token);
+        shown(home, menuItem);
+        loaded(home, R.id.list_items);
         return home;
     }
 
