@@ -70,8 +70,7 @@ public class AccountTest extends ApiTestBase {
     @Test
     public void signInBeforeActivationOpensActivateWithTheToken() throws Exception {
         String name = name();
-        String token = post("register", "SponsorID", "root", "FullName", name, "MailID", "a@example.com", "Mobile", "1",
-                "EpinCode", name, "Password", "pw").getData().get(0).getAsJsonObject().get("Token").getAsString();
+        String token = register("root", name);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.txt_username, name);
         type(login, R.id.txt_password, "pw");
@@ -96,7 +95,7 @@ public class AccountTest extends ApiTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static RegisterActivity register(String sponsor, String login) {
+    private static RegisterActivity signUp(String sponsor, String login) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.txt_sponsor, sponsor);
         type(register, R.id.txt_full_name, "New Member");
@@ -111,7 +110,7 @@ public class AccountTest extends ApiTestBase {
     @Test
     public void registerActivateThenSignIn() throws Exception {
         String name = name();
-        Intent next = untilStarted(register("root", name));
+        Intent next = untilStarted(signUp("root", name));
         assertEquals(ActivateActivity.class.getName(), next.getComponent().getClassName());
 
         ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class, next).setup().get();
@@ -134,9 +133,9 @@ public class AccountTest extends ApiTestBase {
 
     @Test
     public void registerRefusesATakenLoginNameAndAnUnknownSponsor() throws Exception {
-        RegisterActivity register = register("root", "root");
+        RegisterActivity register = signUp("root", "root");
         untilToast("This login name is taken.");
-        register("nobody" + name(), name());
+        signUp("nobody" + name(), name());
         untilToast("No member has the sponsor's login name.");
         assertNull(shadowOf(register).getNextStartedActivity());
     }
@@ -173,7 +172,7 @@ public class AccountTest extends ApiTestBase {
         assertTrue(shown(home, 0) instanceof JoinFragment);
         assertEquals("", pref(PrefSet.JOINED_USER_TOKEN));
         assertEquals(1, post("login", "UserName", name, "Password", "joined").getStatus());
-        assertEquals(joined, post("login", "UserName", name, "Password", "joined").getData().get(0).getAsJsonObject().get("Token").getAsString());
+        assertEquals(joined, first(post("login", "UserName", name, "Password", "joined"), "Token"));
 
         PrefSet.setPreferenceValue(home, PrefSet.JOINED_USER_TOKEN, joined);
         assertTrue(shown(home, R.id.action_join) instanceof ActivateFragment);

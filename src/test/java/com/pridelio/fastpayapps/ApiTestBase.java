@@ -125,17 +125,27 @@ public abstract class ApiTestBase {
         return m.find() ? m.group(1) : "none";
     }
 
+    /** The value of the key in the reply's first row. */
+    static String first(Result result, String key) {
+        return result.getData().get(0).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** Registers a member under the sponsor, with password "pw", and returns its token. */
+    static String register(String sponsor, String login) {
+        return first(post("register", "SponsorID", sponsor, "FullName", login, "MailID", login + "@example.com",
+                "Mobile", "5550100", "EpinCode", login, "Password", "pw"), "Token");
+    }
+
     /** Registers and activates a member under the sponsor, and returns its token. */
     static String member(String sponsor, String login) {
-        String token = post("register", "SponsorID", sponsor, "FullName", login, "MailID", login + "@example.com",
-                "Mobile", "5550100", "EpinCode", login, "Password", "pw").getData().get(0).getAsJsonObject().get("Token").getAsString();
+        String token = register(sponsor, login);
         post("activate", "Token", token, "PinCode", code(login));
         return token;
     }
 
     /** The member requests the app and the install is confirmed. */
     static void installed(String token, String apkId) {
-        String referrer = post("apkreq", "Token", token, "ApkID", apkId).getData().get(0).getAsJsonObject().get("UniqueID").getAsString();
+        String referrer = first(post("apkreq", "Token", token, "ApkID", apkId), "UniqueID");
         post("apkinst", "Token", token, "Referrer", referrer);
     }
 

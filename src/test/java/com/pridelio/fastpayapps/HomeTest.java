@@ -89,7 +89,7 @@ public class HomeTest extends ApiTestBase {
     public void syncReportsAnInstalledRequestOnce() throws Exception {
         String token = member("root", name());
         PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
-        String referrer = post("apkreq", "Token", token, "ApkID", "4").getData().get(0).getAsJsonObject().get("UniqueID").getAsString();
+        String referrer = first(post("apkreq", "Token", token, "ApkID", "4"), "UniqueID");
         final SQLiteDBUtils db = new SQLiteDBUtils();
         db.New(RuntimeEnvironment.getApplication(), referrer, "com.example.flashlight");
         SyncService sync = Robolectric.buildService(SyncService.class, new Intent()).create().startCommand(0, 1).get();
@@ -102,7 +102,7 @@ public class HomeTest extends ApiTestBase {
         installOnDevice("com.example.flashlight");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         until(() -> db.Pending(sync).isEmpty());
-        assertEquals("com.example.flashlight", post("instlist", "Token", token).getData().get(0).getAsJsonObject().get("PackageName").getAsString());
+        assertEquals("com.example.flashlight", first(post("instlist", "Token", token), "PackageName"));
         assertEquals(0, post("apkinst", "Token", token, "Referrer", referrer).getStatus());
     }
 }

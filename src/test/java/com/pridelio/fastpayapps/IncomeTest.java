@@ -89,7 +89,7 @@ public class IncomeTest extends ApiTestBase {
         until(() -> output.indexOf("apkuninst " + name + " com.example.photoeditor") >= 0);
         until(() -> output.indexOf("dataused " + name + " com.example.musicplayer") >= 0);
         assertEquals(1, post("instlist", "Token", token).getData().size());
-        assertEquals("com.example.musicplayer", post("instlist", "Token", token).getData().get(0).getAsJsonObject().get("PackageName").getAsString());
+        assertEquals("com.example.musicplayer", first(post("instlist", "Token", token), "PackageName"));
     }
 
     private static void assertStartsServices(Application app, String... services) {
