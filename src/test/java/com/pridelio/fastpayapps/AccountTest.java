@@ -27,7 +27,7 @@ public class AccountTest extends ApiTestBase {
     }
 
     private static void signIn(String login, String token) {
-        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
+        signIn(token);
         PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.FULL_NAME, login);
         PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.LOGIN_NAME, login);
     }

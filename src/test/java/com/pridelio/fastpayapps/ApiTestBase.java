@@ -58,9 +58,14 @@ public abstract class ApiTestBase {
         }
     }
 
+    /** Stores the member's token, as signing in does. */
+    static void signIn(String token) {
+        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
+    }
+
     /** Opens the home screen for the member, once its apps list has loaded. */
     static HomeActivity home(String token) throws Exception {
-        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
+        signIn(token);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         loaded(home, R.id.apk_items);
         return home;

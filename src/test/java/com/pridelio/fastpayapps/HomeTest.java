@@ -88,7 +88,7 @@ public class HomeTest extends ApiTestBase {
     @Test
     public void syncReportsAnInstalledRequestOnce() throws Exception {
         String token = member("root", name());
-        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
+        signIn(token);
         String referrer = first(post("apkreq", "Token", token, "ApkID", "4"), "UniqueID");
         final SQLiteDBUtils db = new SQLiteDBUtils();
         db.New(RuntimeEnvironment.getApplication(), referrer, "com.example.flashlight");

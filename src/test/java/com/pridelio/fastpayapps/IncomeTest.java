@@ -24,10 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Payout, the income lists, the update service and the receivers. */
 public class IncomeTest extends ApiTestBase {
 
-    private static void signIn(String token) {
-        PrefSet.setPreferenceValue(RuntimeEnvironment.getApplication(), PrefSet.USER_TOKEN, token);
-    }
-
     private static HomeActivity incomeScreen(String token, int menuItem) throws Exception {
         HomeActivity home = home(token);
         shown(home, menuItem);

@@ -1,16 +1,10 @@
 package com.pridelio.fastpayapps.j;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
+import com.pridelio.fastpayapps.r.RegisterData;
 
 /**
- * One row of the "register" response: the new member's token.
+ * One row of the "register" response when a member joins someone: the new member's token, as in
+ * RegisterData.
  */
-public class JoinData implements Serializable {
-
-    @SerializedName("Token")
-    private String Token;
-
-    public String getToken() {return Token;}
+public class JoinData extends RegisterData {
 }
