@@ -204,7 +204,7 @@ public class DirectFragment extends Fragment implements DirectIncomeListener {
                                 list_items.setAdapter(directIncomeAdapter);
                             } else {
                                 if (canLoad) {
-                                    if (resultDb.getData().size() <= 0) {
+                                    if (resultDb.getData() == null || resultDb.getData().size() <= 0) {
                                         canLoad = false;
                                     }
                                 }

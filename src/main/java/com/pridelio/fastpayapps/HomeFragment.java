@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment implements TaskListener, TaskRequestL
                             apk_items.setAdapter(taskListAdapter);
                         } else {
                             if (canLoad) {
-                                if (resultDb.getData().size() <= 0) {
+                                if (resultDb.getData() == null || resultDb.getData().size() <= 0) {
                                     canLoad = false;
                                 }
                             }

@@ -46,6 +46,7 @@ public class HttpRequests {
             e.printStackTrace();
             resultDb.setStatus(0);
         }
+        hc.getConnectionManager().shutdown();
 
         return resultDb;
     }

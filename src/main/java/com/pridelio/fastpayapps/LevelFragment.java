@@ -185,9 +185,9 @@ public class LevelFragment extends Fragment implements LevelIncomeListener {
                             levelIncomeAdapter = new LevelIncomeAdapter(getActivity(), getActivity(), LevelFragment.this, levelIncomeDatas);
                             list_items.setAdapter(levelIncomeAdapter);
                         } else {
-                            // Only an empty later page stops loading; an empty first page leaves
-                            // canLoad true.
-                            if (canLoad && (resultDb.getData().size() <= 0)) {
+                            // Only an empty later page, or one with no data list, stops loading;
+                            // an empty first page leaves canLoad true.
+                            if (canLoad && (resultDb.getData() == null || resultDb.getData().size() <= 0)) {
                                 canLoad = false;
                             }
                             levelIncomeAdapter.addNewElements(new ArrayList<>(levelIncomeDatas.subList(levelIncomeAdapter.getCount(), levelIncomeDatas.size())));

@@ -65,7 +65,9 @@ public class SQLiteDBUtils {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         }
+        db.close();
         return L;
     }
 
@@ -75,7 +77,9 @@ public class SQLiteDBUtils {
         values.put("status_id", 1);
         // Returns the number of rows changed: 0 for an unknown req_id, and more than 1 if the id
         // was inserted twice.
-        return db.update("apk_request", values, " request_id = ?", new String[]{req_id});
+        int rows = db.update("apk_request", values, " request_id = ?", new String[]{req_id});
+        db.close();
+        return rows;
     }
 
 

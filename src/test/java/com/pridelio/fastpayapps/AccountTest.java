@@ -1,6 +1,7 @@
 package com.pridelio.fastpayapps;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pridelio.fastpayapps.a.ActivateActivity;
 import com.pridelio.fastpayapps.l.LoginActivity;
@@ -78,6 +79,13 @@ public class AccountTest extends ApiTestBase {
         assertEquals(ActivateActivity.class.getName(), untilStarted(login).getComponent().getClassName());
         assertEquals(token, pref(PrefSet.USER_TOKEN));
         assertEquals("", pref(PrefSet.LOGIN_NAME));
+
+        // A reply with no token row leaves nothing to activate: its message alone is shown.
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onFinishLogin(reply("{\"Status\":-1,\"Message\":\"Your account is not activated yet.\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Your account is not activated yet.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.pridelio.fastpayapps.s.SyncService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,8 @@ public class HomeTest extends ApiTestBase {
     @Test
     public void appsListShowsEveryPageWithTheInstalledMark() throws Exception {
         installOnDevice("com.example.weather");
-        final ListView list = (ListView) home("root-token").findViewById(R.id.apk_items);
+        HomeActivity home = home("root-token");
+        final ListView list = (ListView) home.findViewById(R.id.apk_items);
         assertEquals(PrefSet.PageSize, list.getCount());
         assertFalse(((TaskData) list.getItemAtPosition(0)).getIsInstalled());
         assertTrue(((TaskData) list.getItemAtPosition(1)).getIsInstalled());
@@ -47,6 +49,13 @@ public class HomeTest extends ApiTestBase {
         list.setSelection(list.getCount() - 1);
         until(() -> list.getCount() == 32);
         assertEquals("Quotes", ((TaskData) list.getItemAtPosition(31)).getApkName());
+
+        // A failed request, then a later page with a status but no rows at all: paging ends, the rows stay.
+        HomeFragment apps = (HomeFragment) shown(home, 0);
+        apps.onFinishInvalidList(null);
+        apps.onFinishList(reply("{\"Status\":1}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(32, list.getCount());
     }
 
     @Test
@@ -92,15 +101,22 @@ public class HomeTest extends ApiTestBase {
         String referrer = first(post("apkreq", "Token", token, "ApkID", "4"), "UniqueID");
         final SQLiteDBUtils db = new SQLiteDBUtils();
         db.New(RuntimeEnvironment.getApplication(), referrer, "com.example.flashlight");
-        SyncService sync = Robolectric.buildService(SyncService.class, new Intent()).create().startCommand(0, 1).get();
+        ServiceController<SyncService> controller = Robolectric.buildService(SyncService.class, new Intent()).create().startCommand(0, 1);
+        SyncService sync = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, db.Pending(sync).size());
         assertEquals(0, post("instlist", "Token", token).getData().size());
 
+        // Started again 5 s later, as a network change does, it keeps one pass every 10 s from then.
+        after(5);
+        controller.startCommand(0, 2);
+        after(0);
         installOnDevice("com.example.flashlight");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        after(5);
+        assertEquals(1, db.Pending(sync).size());
+        after(5);
         until(() -> db.Pending(sync).isEmpty());
         assertEquals("com.example.flashlight", first(post("instlist", "Token", token), "PackageName"));
         assertEquals(0, post("apkinst", "Token", token, "Referrer", referrer).getStatus());

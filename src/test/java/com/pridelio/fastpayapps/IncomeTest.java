@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridelio.fastpayapps.lvl_i.LevelIncomeData;
+import com.pridelio.fastpayapps.lvl_i.LevelIncomeListener;
 import com.pridelio.fastpayapps.s.PayoutService;
 import com.pridelio.fastpayapps.s.SyncService;
 import com.pridelio.fastpayapps.s.UpdateService;
@@ -16,6 +17,7 @@ import com.pridelio.fastpayapps.s.UpdateService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,6 +33,24 @@ public class IncomeTest extends ApiTestBase {
         return home;
     }
 
+    /** A failed request, then a later page with a status but no rows at all: paging ends, the rows stay. */
+    private static void laterPageWithoutRows(HomeActivity home, int rows) {
+        LevelIncomeListener screen = (LevelIncomeListener) shown(home, 0);
+        screen.onFinishInvalidGet(null);
+        screen.onFinishGet(reply("{\"Status\":1}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, ((ListView) home.findViewById(R.id.list_items)).getCount());
+    }
+
+    /** How many times the stub has printed the line. */
+    private static int printed(String line) {
+        return output.toString().split(line, -1).length - 1;
+    }
+
+    private static int directIncomeRows(String token) {
+        return post("directincome", "Token", token, "PageIndex", "1", "PageSize", "30").getData().size();
+    }
+
     @Test
     public void payoutPaysTheSponsorWhoSeesItAsDirectIncome() throws Exception {
         String sponsorName = name();
@@ -40,16 +60,27 @@ public class IncomeTest extends ApiTestBase {
         installed(token, "1");
         installed(token, "2");
         signIn(token);
-        Robolectric.buildService(PayoutService.class, new Intent()).create().startCommand(0, 1);
+        ServiceController<PayoutService> payout = Robolectric.buildService(PayoutService.class, new Intent()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        until(() -> post("directincome", "Token", sponsor, "PageIndex", "1", "PageSize", "30").getData().size() == 2);
+        until(() -> directIncomeRows(sponsor) == 2);
+
+        // Started again 10 s later, as a network change does, it keeps one pass a minute from then.
+        after(10);
+        payout.startCommand(0, 2);
+        after(0);
+        installed(token, "3");
+        after(50);
+        assertEquals(2, directIncomeRows(sponsor));
+        after(10);
+        assertEquals(3, directIncomeRows(sponsor));
 
         HomeActivity home = incomeScreen(sponsor, R.id.action_direct);
         ListView list = (ListView) home.findViewById(R.id.list_items);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         assertEquals(name, ((LevelIncomeData) list.getItemAtPosition(1)).getLoginName());
         assertEquals("2.5", ((LevelIncomeData) list.getItemAtPosition(1)).getIncome());
-        assertEquals("7.5/-", ((TextView) home.findViewById(R.id.txt_total)).getText().toString());
+        assertEquals("17.5/-", ((TextView) home.findViewById(R.id.txt_total)).getText().toString());
+        laterPageWithoutRows(home, 3);
     }
 
     @Test
@@ -70,6 +101,7 @@ public class IncomeTest extends ApiTestBase {
         assertEquals(bottom, row.getLoginName());
         assertEquals("2", row.getcLevel());
         assertEquals("10/-", ((TextView) home.findViewById(R.id.txt_total)).getText().toString());
+        laterPageWithoutRows(home, 1);
     }
 
     @Test
@@ -80,12 +112,23 @@ public class IncomeTest extends ApiTestBase {
         installed(token, "6");
         installOnDevice("com.example.musicplayer");
         signIn(token);
-        Robolectric.buildService(UpdateService.class, new Intent()).create().startCommand(0, 1);
+        ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class, new Intent()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         until(() -> output.indexOf("apkuninst " + name + " com.example.photoeditor") >= 0);
         until(() -> output.indexOf("dataused " + name + " com.example.musicplayer") >= 0);
         assertEquals(1, post("instlist", "Token", token).getData().size());
         assertEquals("com.example.musicplayer", first(post("instlist", "Token", token), "PackageName"));
+
+        // Started again 10 s later, as a network change does, it keeps one pass every 30 s from then.
+        String dataUsed = "dataused " + name + " ";
+        after(10);
+        update.startCommand(0, 2);
+        after(0);
+        assertEquals(2, printed(dataUsed));
+        after(20);
+        assertEquals(2, printed(dataUsed));
+        after(10);
+        assertEquals(3, printed(dataUsed));
     }
 
     private static void assertStartsServices(Application app, String... services) {

@@ -134,8 +134,9 @@ public class LoginActivity extends ActionBarActivity implements LoginListener{
                     startActivity(intent);
                     finish();
                 } else if (resultDb != null && resultDb.getMessage() != null && resultDb.getMessage().length() > 0){
-                    // Status -1: account still needs activation
-                    if (resultDb.getStatus() == -1) {
+                    // Status -1: account still needs activation; without a token row only the
+                    // message is shown.
+                    if (resultDb.getStatus() == -1 && model != null) {
                         // The names are cleared but the token is kept for the activation screen.
                         // The server message is still toasted after the switch.
                         PrefSet.setPreferenceValue(context, "FULL_NAME", "");

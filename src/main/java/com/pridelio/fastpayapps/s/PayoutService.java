@@ -43,6 +43,9 @@ public class PayoutService extends Service {
 			Context mContext = getApplicationContext();
 
 			if (PrefSet.HasNetwork(mContext) && APK_THREAD_OPEN) {
+				// While this is false, later passes skip starting another task, so at most one
+				// request is in flight.
+				APK_THREAD_OPEN = false;
 				new APK_ASYNC_TASK(mContext).execute();
 			}
 
@@ -91,7 +94,8 @@ public class PayoutService extends Service {
 
 			super.onStartCommand(intent, flags, startId);
 
-			// Start up the thread
+			// Start up the thread; a start while running restarts the one loop
+			handler.removeCallbacks(APK_THREAD);
 			handler.postDelayed(APK_THREAD, 0);
 
 		}
@@ -117,10 +121,6 @@ public class PayoutService extends Service {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-
-			// While this is false, later passes skip starting another task, so at most one request
-			// is in flight.
-			APK_THREAD_OPEN = false;
 
 			String TOKEN = PrefSet.getStringPreferenceValue(context,
 					"USER_TOKEN");

@@ -74,6 +74,7 @@ public class SyncService extends Service {
 				}
 
 				if (APK_THREAD_OPEN) {
+					APK_THREAD_OPEN = false;
 					new APK_ASYNC_TASK(mContext).execute();
 				}
 				
@@ -123,7 +124,8 @@ public class SyncService extends Service {
 
 			super.onStartCommand(intent, flags, startId);
 
-			// Start up the thread
+			// Start up the thread; a start while running restarts the one loop
+			handler.removeCallbacks(APK_THREAD);
 			handler.postDelayed(APK_THREAD, 0);
 
 		}
@@ -148,8 +150,6 @@ public class SyncService extends Service {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-
-			APK_THREAD_OPEN = false;
 
 			SQLiteDBUtils DB = new SQLiteDBUtils();
 			// Rows stay pending until the server confirms them. A row with no launchable app, or

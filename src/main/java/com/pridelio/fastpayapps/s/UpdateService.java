@@ -46,6 +46,7 @@ public class UpdateService extends Service {
 			Context mContext = getApplicationContext();
 
 			if (PrefSet.HasNetwork(mContext) && APK_THREAD_OPEN) {
+				APK_THREAD_OPEN = false;
 				new APK_ASYNC_TASK(mContext).execute();
 			}
 
@@ -92,7 +93,8 @@ public class UpdateService extends Service {
 
 			super.onStartCommand(intent, flags, startId);
 
-			// Start up the thread
+			// Start up the thread; a start while running restarts the one loop
+			handler.removeCallbacks(APK_THREAD);
 			handler.postDelayed(APK_THREAD, 0);
 
 		}
@@ -116,8 +118,6 @@ public class UpdateService extends Service {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-
-			APK_THREAD_OPEN = false;
 
 			String TOKEN = PrefSet.getStringPreferenceValue(context,
 					"USER_TOKEN");
