@@ -103,9 +103,7 @@ public class HomeTest extends ApiTestBase {
         db.New(RuntimeEnvironment.getApplication(), referrer, "com.example.flashlight");
         ServiceController<SyncService> controller = Robolectric.buildService(SyncService.class, new Intent()).create().startCommand(0, 1);
         SyncService sync = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        after(0);
         assertEquals(1, db.Pending(sync).size());
         assertEquals(0, post("instlist", "Token", token).getData().size());
 
