@@ -110,10 +110,8 @@ public class ActivateFragment extends Fragment implements JoinActListener {
 
                 PrefSet.hideKeyboard(getActivity());
 
-                // The token is read at click time, not when the view was built, and copied into a
-                // final local so the Runnable can capture it.
-                String t = PrefSet.getStringPreferenceValue(context, "JOINED_USER_TOKEN");
-                final String token = t;
+                // The token is read at click time, not when the view was built.
+                final String token = PrefSet.getStringPreferenceValue(context, "JOINED_USER_TOKEN");
                 // The network call runs off the main thread; results return through the
                 // JoinActListener callbacks below.
                 new Thread(new Runnable() {

@@ -150,7 +150,7 @@ public class JoinFragment extends Fragment implements JoinListener {
                     // Only the first data element is read. Registration counts as successful only
                     // when it deserialises to a JoinData.
                     if (resultDb != null && resultDb.getData() != null && resultDb.getData().size() > 0) {
-                        JsonElement j = (JsonElement) resultDb.getData().get(0);
+                        JsonElement j = resultDb.getData().get(0);
                         Gson gson = new Gson();
                         model = gson.fromJson(j, JoinData.class);
                     }

@@ -164,7 +164,7 @@ public class LevelFragment extends Fragment implements LevelIncomeListener {
                     if (resultDb != null && resultDb.getData() != null && resultDb.getData().size() > 0) {
                         Gson gson = new Gson();
                         for (int i = 0; i < resultDb.getData().size(); i++) {
-                            JsonElement j = (JsonElement) resultDb.getData().get(i);
+                            JsonElement j = resultDb.getData().get(i);
                             LevelIncomeData d = gson.fromJson(j, LevelIncomeData.class);
                             levelIncomeDatas.add(d);
                             // Overwritten for every row, so the label ends on the page's last row,

@@ -106,8 +106,7 @@ public class PrefSet {
      * the stream is always closed.
      */
     public static String convertStreamToString(InputStream inStream) {
-        BufferedReader reader = null;
-        reader = new BufferedReader(new InputStreamReader(inStream));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
         StringBuilder sb = new StringBuilder();
 
         String line;

@@ -16,7 +16,7 @@ public class TaskCase extends AbstractT<TaskListener> {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("Token", Token));
         nameValuePairs.add(new BasicNameValuePair("PageIndex", String.valueOf(PageIndex)));
-        nameValuePairs.add(new BasicNameValuePair("PageSize", String.valueOf(30)));
+        nameValuePairs.add(new BasicNameValuePair("PageSize", String.valueOf(PrefSet.PageSize)));
         nameValuePairs.add(new BasicNameValuePair("Search", ""));
         Result resultDb = null;
         try {

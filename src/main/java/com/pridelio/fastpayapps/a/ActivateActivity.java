@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -41,7 +40,7 @@ public class ActivateActivity extends ActionBarActivity implements JoinActListen
         mCase = new JoinActCase();
         mCase.setListener(this);
 
-        ((Button) findViewById(R.id.btn_activate)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_activate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String pin_code = txt_pin_code.getText().toString();

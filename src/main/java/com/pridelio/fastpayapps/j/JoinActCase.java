@@ -27,7 +27,7 @@ public class JoinActCase extends AbstractT<JoinActListener> {
 
         // onFinishInvalidJoinAct gets null unless Post returned and onFinishJoinAct itself threw.
         try {
-            resultDb = (Result) new HttpRequests().Post("activate", nameValuePairs);
+            resultDb = new HttpRequests().Post("activate", nameValuePairs);
             getListener().onFinishJoinAct(resultDb);
         } catch (Exception ex){
             ex.printStackTrace();

@@ -31,7 +31,7 @@ public class JoinCase extends AbstractT<JoinListener> {
         // If Post throws, onFinishInvalidJoin gets null. If onFinishJoin throws, it gets the
         // already parsed result as well.
         try {
-            resultDb = (Result) new HttpRequests().Post("register", nameValuePairs);
+            resultDb = new HttpRequests().Post("register", nameValuePairs);
             getListener().onFinishJoin(resultDb);
         } catch (Exception ex){
             ex.printStackTrace();

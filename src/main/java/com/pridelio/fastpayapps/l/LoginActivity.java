@@ -116,7 +116,7 @@ public class LoginActivity extends ActionBarActivity implements LoginListener{
                 // Only the first element of the data list is read as LoginData. A null result,
                 // null data or an empty list leaves model null.
                 if (resultDb != null && resultDb.getData() != null && resultDb.getData().size() > 0){
-                    JsonElement j = (JsonElement) resultDb.getData().get(0);
+                    JsonElement j = resultDb.getData().get(0);
                     Gson gson = new Gson();
                     model = gson.fromJson(j, LoginData.class);
                 }

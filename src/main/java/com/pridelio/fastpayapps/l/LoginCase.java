@@ -27,7 +27,7 @@ public class LoginCase extends AbstractT<LoginListener> {
 
         // onFinishInvalidLogin gets null unless Post returned and onFinishLogin itself threw.
         try {
-            resultDb = (Result) new HttpRequests().Post("login", nameValuePairs);
+            resultDb = new HttpRequests().Post("login", nameValuePairs);
             getListener().onFinishLogin(resultDb);
         } catch (Exception ex){
             ex.printStackTrace();

@@ -2,6 +2,7 @@ package com.pridelio.fastpayapps.lvl_i;
 
 import com.pridelio.fastpayapps.AbstractT;
 import com.pridelio.fastpayapps.HttpRequests;
+import com.pridelio.fastpayapps.PrefSet;
 import com.pridelio.fastpayapps.Result;
 
 import java.util.ArrayList;
@@ -21,14 +22,14 @@ public class LevelIncomeCase extends AbstractT<LevelIncomeListener> {
 
         nameValuePairs.add(new BasicNameValuePair("Token", Token));
         nameValuePairs.add(new BasicNameValuePair("PageIndex", String.valueOf(PageIndex)));
-        // The page size is fixed at 30 rows, and PageIndex is sent exactly as given.
-        nameValuePairs.add(new BasicNameValuePair("PageSize", String.valueOf(30)));
+        // The page size is fixed at PrefSet.PageSize rows, and PageIndex is sent exactly as given.
+        nameValuePairs.add(new BasicNameValuePair("PageSize", String.valueOf(PrefSet.PageSize)));
 
         Result resultDb = null;
 
         // If Post throws, onFinishInvalidGet receives null.
         try {
-            resultDb = (Result) new HttpRequests().Post("levelincome", nameValuePairs);
+            resultDb = new HttpRequests().Post("levelincome", nameValuePairs);
             getListener().onFinishGet(resultDb);
         } catch (Exception ex){
             ex.printStackTrace();

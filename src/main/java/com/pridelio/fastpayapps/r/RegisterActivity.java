@@ -157,8 +157,7 @@ public class RegisterActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onFinishRegister(Result result) {
-		final Result resultDb = result;
+	public void onFinishRegister(final Result resultDb) {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -230,8 +229,7 @@ public class RegisterActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onFinishInvalidRegister(Result resultDb) {
-		final Result result = resultDb;
+	public void onFinishInvalidRegister(final Result result) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// A toast appears only while the dialog is still showing. If it was already

@@ -100,9 +100,9 @@ public class PayoutService extends Service {
 
 		}
 
-		// 1 is START_STICKY. After the system restarts the service it may deliver a null intent,
-		// and then no pass is posted.
-		return 1;
+		// After the system restarts the service it may deliver a null intent, and then no pass
+		// is posted.
+		return START_STICKY;
 	}
 
 	public void setStatus(boolean status) {

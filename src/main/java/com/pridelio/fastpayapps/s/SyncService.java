@@ -130,8 +130,8 @@ public class SyncService extends Service {
 
 		}
 
-		// START_STICKY. A restart with a null intent does not post the runnable.
-		return 1;
+		// A restart with a null intent does not post the runnable.
+		return START_STICKY;
 	}
 
 	public void setStatus(boolean status) {

@@ -99,7 +99,7 @@ public class UpdateService extends Service {
 
 		}
 
-		return 1;
+		return START_STICKY;
 	}
 
 	public void setStatus(boolean status) {
