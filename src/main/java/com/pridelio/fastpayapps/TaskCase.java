@@ -6,7 +6,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class TaskCase extends AbstractT<TaskListener> {
+public class TaskCase extends AbstractCase<TaskListener> {
     /**
      * Fetches one page of "apklist", 30 items per page, with an empty search. The call is
      * blocking, and onStartList fires before the request is sent.

@@ -6,7 +6,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class TaskRequestCase extends AbstractT<TaskRequestListener> {
+public class TaskRequestCase extends AbstractCase<TaskRequestListener> {
     /**
      * Posts "apkreq" for one entry and passes the same TaskData back on success. A null ApkID
      * throws before the try block. A null UniqueID is sent as the text "null".

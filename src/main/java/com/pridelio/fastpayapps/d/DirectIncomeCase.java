@@ -1,6 +1,6 @@
 package com.pridelio.fastpayapps.d;
 
-import com.pridelio.fastpayapps.AbstractT;
+import com.pridelio.fastpayapps.AbstractCase;
 import com.pridelio.fastpayapps.HttpRequests;
 import com.pridelio.fastpayapps.PrefSet;
 import com.pridelio.fastpayapps.Result;
@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Fetches one page of direct income for a token from "directincome".
  */
-public class DirectIncomeCase extends AbstractT<DirectIncomeListener> {
+public class DirectIncomeCase extends AbstractCase<DirectIncomeListener> {
 
     public void get(String Token, int PageIndex){
         getListener().onStartGet();

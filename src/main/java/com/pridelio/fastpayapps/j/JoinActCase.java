@@ -1,6 +1,6 @@
 package com.pridelio.fastpayapps.j;
 
-import com.pridelio.fastpayapps.AbstractT;
+import com.pridelio.fastpayapps.AbstractCase;
 import com.pridelio.fastpayapps.HttpRequests;
 import com.pridelio.fastpayapps.Result;
 
@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts Token and PinCode to "activate". onStartJoinAct fires before the request and a finish
  * callback after it, all on the caller's thread.
  */
-public class JoinActCase extends AbstractT<JoinActListener> {
+public class JoinActCase extends AbstractCase<JoinActListener> {
 
     public void doActivation(String Token, String Code){
         getListener().onStartJoinAct();

@@ -1,6 +1,6 @@
 package com.pridelio.fastpayapps.j;
 
-import com.pridelio.fastpayapps.AbstractT;
+import com.pridelio.fastpayapps.AbstractCase;
 import com.pridelio.fastpayapps.HttpRequests;
 import com.pridelio.fastpayapps.Result;
 
@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts a registration to "register". pin_code goes out under the key EpinCode, and the caller's
  * thread blocks until Post returns.
  */
-public class JoinCase extends AbstractT<JoinListener> {
+public class JoinCase extends AbstractCase<JoinListener> {
     public void doRegister(String pin_code, String SponsorID, String FullName, String MailID, String Mobile, String Password){
         getListener().onStartJoin();
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

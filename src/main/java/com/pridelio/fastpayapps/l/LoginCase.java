@@ -1,6 +1,6 @@
 package com.pridelio.fastpayapps.l;
 
-import com.pridelio.fastpayapps.AbstractT;
+import com.pridelio.fastpayapps.AbstractCase;
 import com.pridelio.fastpayapps.HttpRequests;
 import com.pridelio.fastpayapps.Result;
 
@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Sends UserName and Password to "login" and reports through the listener on the caller's thread,
  * which blocks until Post returns.
  */
-public class LoginCase extends AbstractT<LoginListener> {
+public class LoginCase extends AbstractCase<LoginListener> {
     public void doLogin(String login_name, String login_pwd){
 
         getListener().onStartLogin();

@@ -1,6 +1,6 @@
 package com.pridelio.fastpayapps.lvl_i;
 
-import com.pridelio.fastpayapps.AbstractT;
+import com.pridelio.fastpayapps.AbstractCase;
 import com.pridelio.fastpayapps.HttpRequests;
 import com.pridelio.fastpayapps.PrefSet;
 import com.pridelio.fastpayapps.Result;
@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Fetches one page of level income for a token from "levelincome".
  */
-public class LevelIncomeCase extends AbstractT<LevelIncomeListener> {
+public class LevelIncomeCase extends AbstractCase<LevelIncomeListener> {
 
     public void get(String Token, int PageIndex){
         getListener().onStartGet();

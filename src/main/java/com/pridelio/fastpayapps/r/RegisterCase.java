@@ -1,6 +1,6 @@
 package com.pridelio.fastpayapps.r;
 
-import com.pridelio.fastpayapps.AbstractT;
+import com.pridelio.fastpayapps.AbstractCase;
 import com.pridelio.fastpayapps.HttpRequests;
 import com.pridelio.fastpayapps.Result;
 
@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts the registration form to "register" and reports start and finish to the listener, all on
  * the calling thread.
  */
-public class RegisterCase extends AbstractT<RegisterListener> {
+public class RegisterCase extends AbstractCase<RegisterListener> {
 
 	public RegisterCase() {
 		super();

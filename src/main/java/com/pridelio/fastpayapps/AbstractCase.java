@@ -3,7 +3,7 @@ package com.pridelio.fastpayapps;
 /**
  * Base of every *Case: holds the listener that the case reports to.
  */
-public abstract class AbstractT<L> {
+public abstract class AbstractCase<L> {
 
     private L listener;
 
