@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class TaskListAdapter extends BaseAdapter {
     private Activity activity;
     private Context context;
-    private ArrayList<TaskData> product_models;
+    private ArrayList<TaskData> models;
     /**
      * This is static and is replaced by every new adapter's constructor.
      */
@@ -32,13 +32,13 @@ public class TaskListAdapter extends BaseAdapter {
     /**
      * models must not be null. Its items are copied, and the list itself is not kept.
      */
-    public TaskListAdapter(Activity activity, Context context, HomeFragment augmentedProducts, ArrayList<TaskData> models) {
+    public TaskListAdapter(Activity activity, Context context, HomeFragment homeFragment, ArrayList<TaskData> models) {
         this.activity = activity;
         this.context = context;
-        product_models = new ArrayList<>();
+        this.models = new ArrayList<>();
 
         for(TaskData newData : models) {
-            product_models.add(newData);
+            this.models.add(newData);
         }
 
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -46,11 +46,11 @@ public class TaskListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return product_models.size();
+        return models.size();
     }
 
     public TaskData getItem(int position) {
-        return product_models.get(position);
+        return models.get(position);
     }
 
     /**
@@ -71,7 +71,7 @@ public class TaskListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi=convertView;
         final ViewHolder holder;
-        final TaskData p = product_models.get(position);
+        final TaskData p = models.get(position);
         // A row is inflated only when no recycled view is given. Recycled rows carry their
         // ViewHolder in the tag.
         if (convertView==null) {
@@ -108,7 +108,7 @@ public class TaskListAdapter extends BaseAdapter {
      * Appends a further page to the end and then refreshes the list.
      */
     public void addNewElements(ArrayList<TaskData> newElements) {
-        product_models.addAll(newElements);
+        models.addAll(newElements);
         notifyDataSetChanged();
     }
 
@@ -116,7 +116,7 @@ public class TaskListAdapter extends BaseAdapter {
      * Empties the list before a fresh load.
      */
     public void removeElements() {
-        product_models.clear();
+        models.clear();
         notifyDataSetChanged();
     }
 }

@@ -18,22 +18,22 @@ import java.util.ArrayList;
  * items.
  */
 public class DirectIncomeAdapter extends BaseAdapter {
-    private ArrayList<DirectIncomeData> product_models;
+    private ArrayList<DirectIncomeData> models;
     private LayoutInflater inflater;
 
-    public DirectIncomeAdapter(Activity mainActivity, Context context, DirectFragment productsFragment, ArrayList<DirectIncomeData> product_models) {
-        this.product_models = new ArrayList<>(product_models);
+    public DirectIncomeAdapter(Activity mainActivity, Context context, DirectFragment directFragment, ArrayList<DirectIncomeData> models) {
+        this.models = new ArrayList<>(models);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return product_models.size();
+        return models.size();
     }
 
     @Override
     public DirectIncomeData getItem(int position) {
-        return product_models.get(position);
+        return models.get(position);
     }
 
     @Override
@@ -46,15 +46,15 @@ public class DirectIncomeAdapter extends BaseAdapter {
         if (vi == null) {
             vi = inflater.inflate(R.layout.fragment_direct_item, null);
         }
-        DirectIncomeData p = product_models.get(position);
+        DirectIncomeData p = models.get(position);
         ((TextView) vi.findViewById(R.id.direct_date)).setText(p.getDate());
         ((TextView) vi.findViewById(R.id.direct_login_name)).setText(p.getLoginName());
         ((TextView) vi.findViewById(R.id.direct_income_amount)).setText(p.getIncome() + "/-");
         return vi;
     }
 
-    public void addNewElements(ArrayList<DirectIncomeData> product_models) {
-        this.product_models.addAll(product_models);
+    public void addNewElements(ArrayList<DirectIncomeData> models) {
+        this.models.addAll(models);
         notifyDataSetChanged();
     }
 }

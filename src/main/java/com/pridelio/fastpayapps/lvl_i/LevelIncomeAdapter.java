@@ -21,18 +21,18 @@ import java.util.ArrayList;
 public class LevelIncomeAdapter extends BaseAdapter {
     private Activity activity;
     private Context context;
-    private ArrayList<LevelIncomeData> product_models;
+    private ArrayList<LevelIncomeData> models;
     private static LayoutInflater inflater=null;
     private Transformation mTransformation;
 
-    public LevelIncomeAdapter(Activity mainActivity, Context context, LevelFragment productsFragment, ArrayList<LevelIncomeData> product_models) {
+    public LevelIncomeAdapter(Activity mainActivity, Context context, LevelFragment levelFragment, ArrayList<LevelIncomeData> models) {
         this.activity = mainActivity;
         this.context = context;
         // The list is copied element by element, so later changes to the caller's list do not
         // reach the adapter. Only addNewElements and removeElements change it.
-        this.product_models = new ArrayList<>();
-        for(LevelIncomeData newData : product_models)
-            this.product_models.add(newData);
+        this.models = new ArrayList<>();
+        for(LevelIncomeData newData : models)
+            this.models.add(newData);
         // The inflater is static, so each new adapter replaces the one all instances share.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mTransformation = new RoundedTransformationBuilder().build();
@@ -40,12 +40,12 @@ public class LevelIncomeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return product_models.size();
+        return models.size();
     }
 
     @Override
     public LevelIncomeData getItem(int position) {
-        return product_models.get(position);
+        return models.get(position);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LevelIncomeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         View vi = convertView;
-        LevelIncomeData p = product_models.get(position);
+        LevelIncomeData p = models.get(position);
         // A recycled row already carries its ViewHolder in its tag, so findViewById runs once per
         // inflated row.
         if (convertView == null) {
@@ -88,13 +88,13 @@ public class LevelIncomeAdapter extends BaseAdapter {
         TextView income_amount;
     }
 
-    public void addNewElements(ArrayList<LevelIncomeData> product_models) {
-        this.product_models.addAll(product_models);
+    public void addNewElements(ArrayList<LevelIncomeData> models) {
+        this.models.addAll(models);
         notifyDataSetChanged();
     }
 
     public void removeElements() {
-        this.product_models.clear();
+        this.models.clear();
         notifyDataSetChanged();
     }
 }
