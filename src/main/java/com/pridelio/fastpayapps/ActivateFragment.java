@@ -59,11 +59,11 @@ public class ActivateFragment extends Fragment implements JoinActListener {
 
         context = getActivity();
 
-        String aaa = PrefSet.getStringPreferenceValue(context, "JOINED_USER_TOKEN");
+        String joinedToken = PrefSet.getStringPreferenceValue(context, "JOINED_USER_TOKEN");
         // With no pending join token there is nothing to activate, so this screen is swapped for
         // JoinFragment. The view below is still built and returned because the transaction commits
         // asynchronously.
-        if (aaa.length() <= 0)
+        if (joinedToken.length() <= 0)
         {
             FragmentManager fragmentManager = getFragmentManager();
             Fragment objFragment = new JoinFragment();

@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment implements TaskListener, TaskRequestL
     }
 
     /**
-     * Same single-request guard as the direct income list. Here doLogin fetches one page of tasks
+     * Same single-request guard as the direct income list. Here doList fetches one page of tasks
      * for the token and page number.
      */
     private void CallSearch() {
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements TaskListener, TaskRequestL
 
             new Thread(new Runnable() {
                 public void run() {
-                    taskCase.doLogin(token, pageOffset);
+                    taskCase.doList(token, pageOffset);
                 }
             }).start();
         }
@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment implements TaskListener, TaskRequestL
      * checked. The uniqueID returned becomes the referrer for the store link.
      */
     @Override
-    public void onFinishRequest(final Result resultDb, final TaskData ApkID) {
+    public void onFinishRequest(final Result resultDb, final TaskData taskData) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements TaskListener, TaskRequestL
                             new Thread(new Runnable() {
                                 public void run() {
                                     SQLiteDBUtils DB = new SQLiteDBUtils();
-                                    DB.New(getActivity(), finalModel.getUniqueID(), ApkID.getPackageName());
+                                    DB.New(getActivity(), finalModel.getUniqueID(), taskData.getPackageName());
                                 }
                             }).start();
 
@@ -355,9 +355,9 @@ public class HomeFragment extends Fragment implements TaskListener, TaskRequestL
                                 // ActivityNotFoundException is thrown and the file URL is opened
                                 // instead. There the referrer is appended with '&', which assumes
                                 // getFileUrl already carries a query part.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ApkID.getPackageName() + "&referrer=" + model.getUniqueID())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + taskData.getPackageName() + "&referrer=" + model.getUniqueID())));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApkID.getFileUrl() + "&referrer=" + model.getUniqueID())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(taskData.getFileUrl() + "&referrer=" + model.getUniqueID())));
                             }
                     }
                     else

@@ -11,7 +11,7 @@ public class TaskCase extends AbstractCase<TaskListener> {
      * Fetches one page of "apklist", 30 items per page, with an empty search. The call is
      * blocking, and onStartList fires before the request is sent.
      */
-    public void doLogin(String Token, int PageIndex) {
+    public void doList(String Token, int PageIndex) {
         getListener().onStartList();
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("Token", Token));

@@ -1,7 +1,7 @@
 package com.pridelio.fastpayapps;
 
 /**
- * Callbacks for TaskCase.doLogin. onStartList comes first, then onFinishList, or
+ * Callbacks for TaskCase.doList. onStartList comes first, then onFinishList, or
  * onFinishInvalidList if anything throws.
  */
 public interface TaskListener {
